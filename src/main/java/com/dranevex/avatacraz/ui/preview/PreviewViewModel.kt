@@ -1,0 +1,96 @@
+package com.dranevex.avatacraz.ui.preview
+
+import android.app.Application
+import android.databinding.ObservableField
+import com.dranevex.avatacraz.data.model.AvatarItem
+import com.dranevex.avatacraz.data.sources.DataSource
+import com.dranevex.avatacraz.ui.base.BaseViewModel
+import com.dranevex.avatacraz.ui.base.LiveEvent
+import com.dranevex.avatacraz.util.FileCache
+import io.reactivex.android.schedulers.AndroidSchedulers
+import java.io.File
+
+class PreviewViewModel(application: Application, dataSource: DataSource) : BaseViewModel(application, dataSource) {
+    private val currentItem = ObservableField<AvatarItem>()
+    private var favorite: Boolean = false
+    /**
+     * This flag keeps a second download from starting while one is running, and both download()
+     * and downloadOrOpen() share it.
+     */
+    private var downloading = false
+
+    private val progressLiveData = LiveEvent<Int>()
+
+    val downloadResult = LiveEvent<Boolean>()
+    val downloadedFile = LiveEvent<File>()
+
+    fun getProgress() = progressLiveData
+    fun getCurrentItem() = currentItem
+    fun isFavorite() = favorite
+    fun setFavorite(isFavorite: Boolean) {
+        this.favorite = isFavorite
+    }
+    fun getSourceUrl() = dataSource.getSourceUrl()
+
+    fun setItem(item: AvatarItem) {
+        currentItem.set(item)
+    }
+
+    fun download() {
+        if (downloading) return
+        downloading = true
+        // The flag is raised before the link is checked, so an item with no download link leaves
+        // it raised.
+        val url = currentItem.get()?.downloadLink ?: return
+        addDisposable(dataSource.downloadFile(url)
+                .subscribeOn(b.a.i.a_2.a())
+                .observeOn(AndroidSchedulers.mainThread())
+                .subscribe({ progressLiveData.a(it) }, {
+                    downloading = false
+                    downloadResult.a(false)
+                    // A failed download can leave a partial file at the cache path, and
+                    // downloadOrOpen treats any existing file there as complete.
+                    val cFile = FileCache.getFile(currentItem.get()?.downloadLink ?: return@subscribe)
+                    if (cFile.exists()) cFile.delete() // delete the broken file so it isn't mistaken for a finished download
+                }, {
+                    downloading = false
+                    downloadResult.a(true)
+                }))
+    }
+
+    fun downloadOrOpen() {
+        if (downloading) return
+        downloading = true
+        val url = currentItem.get()?.downloadLink ?: return
+        val cFile = FileCache.getFile(url)
+        // A file already in the cache is shared straight away without downloading it again.
+        if (cFile.exists()) {
+            downloadedFile.a(cFile)
+            downloading = false
+        } else {
+            addDisposable(dataSource.downloadFile(url)
+                    .subscribeOn(b.a.i.a_2.b())
+                    .observeOn(AndroidSchedulers.mainThread())
+                    .subscribe({ }, {
+                        downloading = false
+                    }, {
+                        downloading = false
+                        downloadedFile.a(cFile)
+                    }))
+        }
+    }
+
+    fun toggleFavorite() {
+        val item = currentItem.get()!!
+        // The stored favorite is set to the opposite of the item's current value. The in-memory
+        // item is flipped only after the data source confirms, and notifyChange then refreshes the
+        // bound views.
+        addDisposable(dataSource.setItemFavorite(item, !item.isFavorite)
+                .b(b.a.i.a_2.b())
+                .a(AndroidSchedulers.mainThread())
+                .subscribe {
+                    item.isFavorite = !item.isFavorite
+                    currentItem.notifyChange()
+                })
+    }
+}
