@@ -92,7 +92,7 @@ class PreviewFragment : BaseFragment<PreviewViewModel>() {
             // Download progress and the download result share progressDialog, so the result closes
             // the dialog before the snackbar appears.
             progressDialog?.dismiss()
-            Snackbar.make(binding.contentLayout, getString(if (it!!) R.string.download_success else R.string.download_failed), Snackbar.LENGTH_LONG).d()
+            Snackbar.make(binding.contentLayout, getString(if (it!!) R.string.download_success else R.string.download_failed), Snackbar.LENGTH_LONG).show()
         })
         getViewModel().downloadedFile.observe(this, Observer {
             val shareIntent = Intent(Intent.ACTION_SEND)
@@ -116,7 +116,7 @@ class PreviewFragment : BaseFragment<PreviewViewModel>() {
         if (progressDialog == null) {
             val context: Context = activity!!
             progressDialog = AlertDialog.Builder(context)
-                    .b(DialogHelper.createProgressView(this)).b()
+                    .setView(DialogHelper.createProgressView(this)).create()
             progressDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // A non-cancelable dialog can't be dismissed by the user, so it stays up until code
             // calls dismiss().
@@ -173,9 +173,9 @@ class PreviewFragment : BaseFragment<PreviewViewModel>() {
 
     private fun showChoiceDialog(downloadOnly: Boolean) {
         val context: Context = activity!!
-        with(AlertDialog.Builder(context).b()) {
+        with(AlertDialog.Builder(context).create()) {
             // Only choice 0 starts a purchase, and every choice closes the dialog.
-            a(activity?.let { DialogHelper.createChoiceView(it, getViewModel().getSourceUrl()) {
+            setView(activity?.let { DialogHelper.createChoiceView(it, getViewModel().getSourceUrl()) {
                 when (it) {
                     // the first choice starts the purchase
                     0 -> {

@@ -8,6 +8,7 @@ import com.dranevex.avatacraz.ui.base.BaseViewModel
 import com.dranevex.avatacraz.ui.base.LiveEvent
 import com.dranevex.avatacraz.util.FileCache
 import io.reactivex.android.schedulers.AndroidSchedulers
+import io.reactivex.schedulers.Schedulers
 import java.io.File
 
 class PreviewViewModel(application: Application, dataSource: DataSource) : BaseViewModel(application, dataSource) {
@@ -43,18 +44,18 @@ class PreviewViewModel(application: Application, dataSource: DataSource) : BaseV
         // it raised.
         val url = currentItem.get()?.downloadLink ?: return
         addDisposable(dataSource.downloadFile(url)
-                .subscribeOn(b.a.i.a_2.a())
+                .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
-                .subscribe({ progressLiveData.a(it) }, {
+                .subscribe({ progressLiveData.post(it) }, {
                     downloading = false
-                    downloadResult.a(false)
+                    downloadResult.post(false)
                     // A failed download can leave a partial file at the cache path, and
                     // downloadOrOpen treats any existing file there as complete.
                     val cFile = FileCache.getFile(currentItem.get()?.downloadLink ?: return@subscribe)
                     if (cFile.exists()) cFile.delete() // delete the broken file so it isn't mistaken for a finished download
                 }, {
                     downloading = false
-                    downloadResult.a(true)
+                    downloadResult.post(true)
                 }))
     }
 
@@ -65,17 +66,17 @@ class PreviewViewModel(application: Application, dataSource: DataSource) : BaseV
         val cFile = FileCache.getFile(url)
         // A file already in the cache is shared straight away without downloading it again.
         if (cFile.exists()) {
-            downloadedFile.a(cFile)
+            downloadedFile.post(cFile)
             downloading = false
         } else {
             addDisposable(dataSource.downloadFile(url)
-                    .subscribeOn(b.a.i.a_2.b())
+                    .subscribeOn(Schedulers.io())
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ }, {
                         downloading = false
                     }, {
                         downloading = false
-                        downloadedFile.a(cFile)
+                        downloadedFile.post(cFile)
                     }))
         }
     }
@@ -86,8 +87,8 @@ class PreviewViewModel(application: Application, dataSource: DataSource) : BaseV
         // item is flipped only after the data source confirms, and notifyChange then refreshes the
         // bound views.
         addDisposable(dataSource.setItemFavorite(item, !item.isFavorite)
-                .b(b.a.i.a_2.b())
-                .a(AndroidSchedulers.mainThread())
+                .subscribeOn(Schedulers.io())
+                .observeOn(AndroidSchedulers.mainThread())
                 .subscribe {
                     item.isFavorite = !item.isFavorite
                     currentItem.notifyChange()

@@ -1,0 +1,22 @@
+package com.dranevex.avatacraz.ui.base;
+
+import android.arch.lifecycle.ViewModelProviders;
+import android.os.Bundle;
+import android.support.v4.app.Fragment;
+
+/** Shares its view model with its activity, through the activity's provider. */
+public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
+
+    private VM viewModel;
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        BaseActivity<?> activity = (BaseActivity<?>) getActivity();
+        viewModel = ViewModelProviders.of(activity, activity.getViewModelFactory()).get(BaseActivity.<VM>viewModelClass(this));
+    }
+
+    public VM getViewModel() {
+        return viewModel;
+    }
+}
