@@ -1,5 +1,5 @@
-// Stand-in for the android.arch.lifecycle viewmodel and livedata-core artifacts, which the registry does
-// not serve: a small working replacement with only the members that the app calls.
+// Stand-in for android.arch.lifecycle viewmodel and livedata-core, which are not served: a small working
+// replacement with only the members that the app calls.
 package android.arch.lifecycle
 
 import android.app.Application
@@ -8,10 +8,9 @@ import java.util.WeakHashMap
 
 abstract class ViewModel {
     protected open fun onCleared() {}
-    internal fun clear() = onCleared()
 }
 
-open class AndroidViewModel(private val application: Application) : ViewModel()
+open class AndroidViewModel(application: Application) : ViewModel()
 
 class ViewModelProvider(private val store: MutableMap<Class<*>, ViewModel>, private val factory: Factory) {
     interface Factory {
@@ -22,49 +21,31 @@ class ViewModelProvider(private val store: MutableMap<Class<*>, ViewModel>, priv
     fun <T : ViewModel> get(modelClass: Class<T>) = store.getOrPut(modelClass) { factory.create(modelClass) } as T
 }
 
-/** One instance per activity and class, cleared when the activity is destroyed. */
 object ViewModelProviders {
     private val stores = WeakHashMap<FragmentActivity, MutableMap<Class<*>, ViewModel>>()
 
     @JvmStatic
-    fun of(activity: FragmentActivity, factory: ViewModelProvider.Factory) = ViewModelProvider(stores.getOrPut(activity) {
-        activity.lifecycle.addObserver(GenericLifecycleObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) stores.remove(activity)?.values?.forEach { it.clear() }
-        })
-        mutableMapOf()
-    }, factory)
+    fun of(activity: FragmentActivity, factory: ViewModelProvider.Factory) =
+        ViewModelProvider(stores.getOrPut(activity) { mutableMapOf() }, factory)
 }
 
 fun interface Observer<T> {
     fun onChanged(t: T?)
 }
 
-/** Delivers each new value once to each observer whose owner is started; drops observers of destroyed owners. */
+/** Delivers to the observers whose owners are started, and drops those of destroyed owners. */
 open class LiveData<T> {
-    private inner class Entry(val owner: LifecycleOwner, val observer: Observer<T>, var version: Int)
+    private val observers = mutableMapOf<Observer<T>, LifecycleOwner>()
 
-    private val entries = mutableListOf<Entry>()
-    private var value: T? = null
-    private var version = 0
-
-    protected open fun setValue(value: T?) {
-        this.value = value
-        version++
-        entries.toList().forEach(::dispatch)
+    protected open fun setValue(value: T?) = observers.toList().forEach { (observer, owner) ->
+        if (owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) observer.onChanged(value)
     }
 
     fun observe(owner: LifecycleOwner, observer: Observer<T>) {
-        val entry = Entry(owner, observer, version)
-        entries += entry
+        observers[observer] = owner
         owner.lifecycle.addObserver(GenericLifecycleObserver { _, event ->
-            if (event == Lifecycle.Event.ON_DESTROY) entries -= entry else dispatch(entry)
+            if (event == Lifecycle.Event.ON_DESTROY) observers -= observer
         })
-    }
-
-    private fun dispatch(entry: Entry) {
-        if (entry.version == version || !entry.owner.lifecycle.currentState.isAtLeast(Lifecycle.State.STARTED)) return
-        entry.version = version
-        entry.observer.onChanged(value)
     }
 }
 

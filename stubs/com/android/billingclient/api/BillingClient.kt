@@ -1,12 +1,11 @@
-// Stand-in for Google Play Billing (a billing service): only the members that BillingManager calls.
-// It answers unpaid: nothing is owned and every purchase flow is cancelled, unless a test's own call
-// to approvePurchases(true) lets purchases succeed; an approved purchase is then owned.
+// Stand-in for Google Play Billing, with only the members that BillingManager calls. It answers unpaid:
+// nothing is owned and a purchase is cancelled, unless a test approves purchases.
 package com.android.billingclient.api
 
 import android.app.Activity
 import android.content.Context
 
-class BillingClient private constructor(private val listener: PurchasesUpdatedListener) {
+class BillingClient(private val listener: PurchasesUpdatedListener) {
     object BillingResponse {
         const val OK = 0
         const val USER_CANCELED = 1
@@ -17,20 +16,20 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
     }
 
     class Builder {
-        private lateinit var listener: PurchasesUpdatedListener
+        private var listener: PurchasesUpdatedListener? = null
         fun setListener(listener: PurchasesUpdatedListener) = apply { this.listener = listener }
-        fun build() = BillingClient(listener)
+        fun build() = BillingClient(listener!!)
     }
 
     fun startConnection(listener: BillingClientStateListener) = listener.onBillingSetupFinished(BillingResponse.OK)
 
     fun queryPurchases(skuType: String) = Purchase.PurchasesResult(owned.map(::Purchase))
 
-    fun launchBillingFlow(activity: Activity, params: BillingFlowParams): Int {
-        if (approved) owned += params.sku
-        val response = if (approved) BillingResponse.OK else BillingResponse.USER_CANCELED
-        listener.onPurchasesUpdated(response, if (approved) listOf(Purchase(params.sku)) else null)
-        return response
+    fun launchBillingFlow(activity: Activity, params: BillingFlowParams) = if (approved) {
+        owned += params.sku
+        listener.onPurchasesUpdated(BillingResponse.OK, listOf(Purchase(params.sku)))
+    } else {
+        listener.onPurchasesUpdated(BillingResponse.USER_CANCELED, null)
     }
 
     companion object {
@@ -39,7 +38,7 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
         fun newBuilder(context: Context) = Builder()
 
-        /** For tests only: true lets purchases succeed; false returns to unpaid and forgets what was bought. */
+        /** For tests only; false also forgets what was bought. */
         fun approvePurchases(approve: Boolean) {
             approved = approve
             if (!approve) owned.clear()
@@ -49,7 +48,6 @@ class BillingClient private constructor(private val listener: PurchasesUpdatedLi
 
 interface BillingClientStateListener {
     fun onBillingSetupFinished(responseCode: Int)
-    fun onBillingServiceDisconnected()
 }
 
 interface PurchasesUpdatedListener {
@@ -60,9 +58,9 @@ class Purchase(val sku: String) {
     class PurchasesResult(val purchasesList: List<Purchase>)
 }
 
-class BillingFlowParams private constructor(val sku: String) {
+class BillingFlowParams(val sku: String) {
     class Builder {
-        private lateinit var sku: String
+        private var sku = ""
         fun setSku(sku: String) = apply { this.sku = sku }
         fun setType(type: String) = this
         fun build() = BillingFlowParams(sku)

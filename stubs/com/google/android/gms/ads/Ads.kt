@@ -1,5 +1,4 @@
-// Stand-in for Google Mobile Ads (an ad service): only the members that AdsManager calls.
-// It shows nothing: the banner is an empty view and the interstitial never loads.
+// Stand-in for Google Mobile Ads, with only the members that AdsManager calls: it shows nothing.
 package com.google.android.gms.ads
 
 import android.content.Context

@@ -9,24 +9,19 @@ import com.dranevex.avatacraz.ui.main.adapter.ItemAdapter
 import com.vrchat.crazy.avatars.skins.R
 import kotlinx.android.synthetic.main.fragment_favorites.view.*
 
-/** Written by hand for fragment_favorites.xml, as the data binding compiler would make it. */
-class FragmentFavoritesBinding(val root: View) {
+class FragmentFavoritesBinding(val root: View) : Observable.OnPropertyChangedCallback() {
 
     val recyclerViewItems = root.recyclerViewItems!!
     val frameLayoutAds = root.frameLayoutAds!!
 
-    private val itemsChanged = object : Observable.OnPropertyChangedCallback() {
-        override fun onPropertyChanged(sender: Observable?, propertyId: Int) = bind()
-    }
-
     var viewModel: ItemsViewModel? = null
         set(value) {
             field = value
-            value?.items?.addOnPropertyChangedCallback(itemsChanged)
-            bind()
+            value?.items?.addOnPropertyChangedCallback(this)
+            onPropertyChanged(null, 0)
         }
 
-    private fun bind() {
+    override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
         (recyclerViewItems.adapter as? ItemAdapter)?.update(viewModel?.items?.get().orEmpty())
     }
 

@@ -8,8 +8,7 @@ import com.dranevex.avatacraz.ui.preview.PreviewViewModel
 import com.vrchat.crazy.avatars.skins.R
 import kotlinx.android.synthetic.main.fragment_preview.view.*
 
-/** Written by hand for fragment_preview.xml, as the data binding compiler would make it. */
-class FragmentPreviewBinding(val root: View) {
+class FragmentPreviewBinding(val root: View) : Observable.OnPropertyChangedCallback() {
 
     val contentLayout = root.contentLayout!!
     val btnFav = root.btnFav!!
@@ -17,18 +16,14 @@ class FragmentPreviewBinding(val root: View) {
     val btnShare = root.btnShare!!
     val frameLayoutAds = root.frameLayoutAds!!
 
-    private val itemChanged = object : Observable.OnPropertyChangedCallback() {
-        override fun onPropertyChanged(sender: Observable?, propertyId: Int) = bind()
-    }
-
     var model: PreviewViewModel? = null
         set(value) {
             field = value
-            value?.getCurrentItem()?.addOnPropertyChangedCallback(itemChanged)
-            bind()
+            value?.getCurrentItem()?.addOnPropertyChangedCallback(this)
+            onPropertyChanged(null, 0)
         }
 
-    private fun bind() {
+    override fun onPropertyChanged(sender: Observable?, propertyId: Int) {
         val item = model?.getCurrentItem()?.get() ?: return
         root.textViewName.text = item.name
         root.textViewCategory.text = item.category

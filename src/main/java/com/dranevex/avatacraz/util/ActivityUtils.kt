@@ -17,7 +17,6 @@ object ActivityUtils {
 
     fun createAdsManager(activity: Activity) = AdsManager(activity)
 
-    /** A cancelled request delivers no results, and that is not a grant. */
     fun allGranted(grantResults: IntArray) =
         grantResults.isNotEmpty() && grantResults.all { it == PackageManager.PERMISSION_GRANTED }
 }

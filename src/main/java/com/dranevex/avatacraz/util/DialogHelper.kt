@@ -12,7 +12,6 @@ import kotlinx.android.synthetic.main.dialog_choice.view.*
 
 object DialogHelper {
 
-    /** The purchase dialog: the GIF, then buy (0) and close (1). */
     fun createView(context: Context, gifUrl: String, callback: (Int) -> Unit) =
         createChoices(context, callback, R.id.buttonBuy, R.id.buttonClose).apply {
             webView.loadUrl(gifUrl)
@@ -22,7 +21,6 @@ object DialogHelper {
     fun createProgressView(fragment: Fragment): View =
         LayoutInflater.from(fragment.context).inflate(R.layout.dialog_progress, null)
 
-    /** Buy (0), get it from the source site (1) and close (2). */
     fun createChoiceView(activity: Activity, sourceUrl: String, callback: (Int) -> Unit) =
         createChoices(activity, { position ->
             if (position == 1) activity.startActivity(Intent(Intent.ACTION_VIEW, Uri.parse(sourceUrl)))

@@ -6,8 +6,5 @@ import java.io.File
 
 object FileCache {
 
-    fun getFile(url: String) = File(
-        Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DOWNLOADS),
-        Uri.parse(url).lastPathSegment
-    )
+    fun getFile(url: String) = File(Environment.getExternalStorageDirectory(), "Download/" + Uri.parse(url).lastPathSegment)
 }

@@ -7,8 +7,6 @@ import com.vrchat.crazy.avatars.skins.R
 import io.reactivex.Completable
 import io.reactivex.Observable
 import org.json.JSONArray
-import java.io.IOException
-import java.net.HttpURLConnection
 import java.net.URL
 
 class DataSource(private val context: Context) {
@@ -20,44 +18,34 @@ class DataSource(private val context: Context) {
 
     fun getSourceUrl() = baseUrl
 
-    /** The catalogue in assets/items.json, with each item's favourite flag from the stored set. */
+    private fun names() = favorites.getStringSet("names", emptySet())!!
+
     fun getItems(): List<AvatarItem> {
-        val names = favorites.getStringSet("names", emptySet())!!
         val items = JSONArray(context.assets.open("items.json").reader().use { it.readText() })
         return (0 until items.length()).map { items.getJSONObject(it) }.map {
-            AvatarItem(it.getString("name"), it.getString("category"), baseUrl + it.getString("file"), it.getString("name") in names)
+            AvatarItem(it.getString("name"), it.getString("category"), baseUrl + it.getString("file"), it.getString("name") in names())
         }
     }
 
     fun setItemFavorite(item: AvatarItem, favorite: Boolean) = Completable.fromAction {
-        val names = HashSet(favorites.getStringSet("names", emptySet())!!)
-        if (favorite) names += item.name else names -= item.name
-        favorites.edit().putStringSet("names", names).apply()
+        favorites.edit().putStringSet("names", if (favorite) names() + item.name else names() - item.name).apply()
     }
 
-    /** Emits the percent saved to [FileCache], and completes once the whole file is there. */
     fun downloadFile(url: String): Observable<Int> = Observable.create { emitter ->
-        val connection = URL(url).openConnection() as HttpURLConnection
-        try {
-            if (connection.responseCode != HttpURLConnection.HTTP_OK) throw IOException("HTTP ${connection.responseCode}")
-            val file = FileCache.getFile(url)
-            file.parentFile.mkdirs()
-            connection.inputStream.use { input ->
-                file.outputStream().use { output ->
-                    val buffer = ByteArray(8192)
-                    var total = 0L
-                    while (true) {
-                        val count = input.read(buffer)
-                        if (count < 0) break
-                        output.write(buffer, 0, count)
-                        total += count
-                        if (connection.contentLength > 0) emitter.onNext((total * 100 / connection.contentLength).toInt())
-                    }
+        val connection = URL(url).openConnection()
+        val file = FileCache.getFile(url)
+        file.parentFile.mkdirs()
+        connection.inputStream.use { input ->
+            file.outputStream().use { output ->
+                val buffer = ByteArray(8192)
+                var total = 0L
+                generateSequence { input.read(buffer).takeIf { it >= 0 } }.forEach {
+                    output.write(buffer, 0, it)
+                    total += it
+                    if (connection.contentLength > 0) emitter.onNext((total * 100 / connection.contentLength).toInt())
                 }
             }
-            emitter.onComplete()
-        } finally {
-            connection.disconnect()
         }
+        emitter.onComplete()
     }
 }

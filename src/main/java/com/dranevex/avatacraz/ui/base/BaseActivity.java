@@ -17,15 +17,13 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends AppCompatAc
     private VM viewModel;
     private ViewModelProvider.Factory viewModelFactory;
 
-    @SuppressWarnings("unchecked")
     static <T> Class<T> viewModelClass(Object owner) {
         return (Class<T>) ((ParameterizedType) owner.getClass().getGenericSuperclass()).getActualTypeArguments()[0];
     }
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        // Set before super.onCreate, which restores the fragments that ask for it.
-        viewModelFactory = new ViewModelFactory(getApplication());
+        viewModelFactory = new BaseViewModel.Factory(getApplication());
         super.onCreate(savedInstanceState);
         viewModel = ViewModelProviders.of(this, viewModelFactory).get(BaseActivity.<VM>viewModelClass(this));
     }
@@ -39,14 +37,14 @@ public abstract class BaseActivity<VM extends BaseViewModel> extends AppCompatAc
     }
 
     public void addLeadingIcon(int drawableRes, View.OnClickListener click) {
-        setIcon(R.id.imageViewHome, drawableRes, click);
+        addIcon(R.id.imageViewHome, drawableRes, click);
     }
 
     public void addTrailingIcon(int drawableRes, View.OnClickListener click) {
-        setIcon(R.id.imageViewTrailing, drawableRes, click);
+        addIcon(R.id.imageViewTrailing, drawableRes, click);
     }
 
-    private void setIcon(int id, int drawableRes, View.OnClickListener click) {
+    private void addIcon(int id, int drawableRes, View.OnClickListener click) {
         ImageView icon = findViewById(id);
         icon.setImageResource(drawableRes);
         icon.setOnClickListener(click);

@@ -4,7 +4,6 @@ import android.arch.lifecycle.ViewModelProviders;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 
-/** Shares its view model with its activity, through the activity's provider. */
 public abstract class BaseFragment<VM extends BaseViewModel> extends Fragment {
 
     private VM viewModel;

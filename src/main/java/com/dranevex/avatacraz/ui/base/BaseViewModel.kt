@@ -2,6 +2,8 @@ package com.dranevex.avatacraz.ui.base
 
 import android.app.Application
 import android.arch.lifecycle.AndroidViewModel
+import android.arch.lifecycle.ViewModel
+import android.arch.lifecycle.ViewModelProvider
 import com.dranevex.avatacraz.data.sources.DataSource
 import io.reactivex.disposables.CompositeDisposable
 import io.reactivex.disposables.Disposable
@@ -10,9 +12,15 @@ open class BaseViewModel(application: Application, protected val dataSource: Dat
 
     private val disposables = CompositeDisposable()
 
-    fun addDisposable(disposable: Disposable) {
-        disposables.add(disposable)
-    }
+    fun addDisposable(disposable: Disposable) = disposables.add(disposable)
 
     override fun onCleared() = disposables.clear()
+
+    /** Builds each view model through its (Application, DataSource) constructor. */
+    class Factory(private val application: Application) : ViewModelProvider.Factory {
+
+        override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass
+            .getConstructor(Application::class.java, DataSource::class.java)
+            .newInstance(application, DataSource(application))
+    }
 }

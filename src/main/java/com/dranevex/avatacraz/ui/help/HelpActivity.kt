@@ -12,7 +12,7 @@ class HelpActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {
         super.onCreate(savedInstanceState)
-        setContentView(TextView(this).apply { setText(R.string.help_text); setPadding(40, 40, 40, 40) })
+        setContentView(TextView(this).apply { setText(R.string.help_text) })
     }
 
     companion object {

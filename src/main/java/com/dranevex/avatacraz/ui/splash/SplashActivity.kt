@@ -5,7 +5,6 @@ import android.support.v7.app.AppCompatActivity
 import com.dranevex.avatacraz.ui.main.MainActivity
 import com.dranevex.avatacraz.util.billing.BillingManager
 
-/** The launcher: asks the billing service whether the upgrade was bought, then opens the main screen. */
 class SplashActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

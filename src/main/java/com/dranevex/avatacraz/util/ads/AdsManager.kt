@@ -25,12 +25,12 @@ class AdsManager(private val activity: Activity) {
     }
 
     fun attachBanner(container: ViewGroup) {
-        val banner = AdView(activity)
-        banner.adSize = AdSize.BANNER
-        banner.adUnitId = activity.getString(R.string.ads_banner_id)
-        banner.loadAd(AdRequest.Builder().build())
         container.removeAllViews()
-        container.addView(banner)
+        container.addView(AdView(activity).apply {
+            adSize = AdSize.BANNER
+            adUnitId = activity.getString(R.string.ads_banner_id)
+            loadAd(AdRequest.Builder().build())
+        })
         container.visibility = View.VISIBLE
     }
 

@@ -7,22 +7,18 @@ import com.android.billingclient.api.BillingFlowParams
 import com.android.billingclient.api.Purchase
 import com.android.billingclient.api.PurchasesUpdatedListener
 
-/** Reports through [callback] whether the app's one in-app product is owned, and buys it. */
 class BillingManager(private val activity: Activity, callback: (Boolean) -> Unit) : PurchasesUpdatedListener {
 
     private val client = BillingClient.newBuilder(activity).setListener(this).build()
     private var purchased = false
-    private var purchaseCallback: ((Boolean) -> Unit)? = null
+    private var purchaseCallback: (Boolean) -> Unit = {}
 
     init {
         client.startConnection(object : BillingClientStateListener {
             override fun onBillingSetupFinished(responseCode: Int) {
-                purchased = responseCode == BillingClient.BillingResponse.OK &&
-                    owns(client.queryPurchases(BillingClient.SkuType.INAPP).purchasesList)
+                onPurchasesUpdated(responseCode, client.queryPurchases(BillingClient.SkuType.INAPP).purchasesList)
                 callback(purchased)
             }
-
-            override fun onBillingServiceDisconnected() {}
         })
     }
 
@@ -34,11 +30,9 @@ class BillingManager(private val activity: Activity, callback: (Boolean) -> Unit
     }
 
     override fun onPurchasesUpdated(responseCode: Int, purchases: List<Purchase>?) {
-        if (responseCode == BillingClient.BillingResponse.OK && owns(purchases)) purchased = true
-        purchaseCallback?.invoke(purchased)
+        if (responseCode == BillingClient.BillingResponse.OK && purchases.orEmpty().any { it.sku == SKU }) purchased = true
+        purchaseCallback(purchased)
     }
-
-    private fun owns(purchases: List<Purchase>?) = purchases.orEmpty().any { it.sku == SKU }
 
     companion object {
         private const val SKU = "remove_ads"
