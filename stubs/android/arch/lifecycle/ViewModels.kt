@@ -17,7 +17,6 @@ class ViewModelProvider(private val store: MutableMap<Class<*>, ViewModel>, priv
         fun <T : ViewModel> create(modelClass: Class<T>): T
     }
 
-    @Suppress("UNCHECKED_CAST")
     fun <T : ViewModel> get(modelClass: Class<T>) = store.getOrPut(modelClass) { factory.create(modelClass) } as T
 }
 

@@ -1,7 +1,5 @@
 package com.dranevex.avatacraz
 
-import android.Manifest.permission.READ_EXTERNAL_STORAGE
-import android.Manifest.permission.WRITE_EXTERNAL_STORAGE
 import android.app.Activity
 import android.content.Intent
 import android.os.Looper
@@ -61,7 +59,7 @@ class AppTest {
             val item = intent.getParcelableExtra<AvatarItem>("item")!!
             intent.putExtra("item", item.copy(downloadLink = "http://127.0.0.1:${address.port}/$status.unitypackage"))
         }
-        shadowOf(main.application).grantPermissions(WRITE_EXTERNAL_STORAGE, READ_EXTERNAL_STORAGE)
+        shadowOf(main.application).grantPermissions("android.permission.WRITE_EXTERNAL_STORAGE", "android.permission.READ_EXTERNAL_STORAGE")
         return main to buildActivity(PreviewActivity::class.java, intent).setup().get()
     }
     private fun Activity.snackbar() = text(android.support.design.R.id.snackbar_text)
@@ -135,9 +133,13 @@ class AppTest {
         until { failing.snackbar() == "Download failed" }
         assertFalse(FileCache.getFile("/404.unitypackage").exists())
         val (_, preview) = preview(200)
+        preview.click(R.id.btnShare)
+        until { shadowOf(preview).peekNextStartedActivity() != null }
         preview.click(R.id.btnDownload)
         until { preview.snackbar() == "Saved to Downloads" }
+        assertEquals(100, getLatestDialog().findViewById<android.widget.ProgressBar>(R.id.progressBar)!!.progress)
         assertEquals("ok", FileCache.getFile("/200.unitypackage").readText())
+        preview.started()
         preview.click(R.id.btnShare)
         val send = preview.started().getParcelableExtra<Intent>(Intent.EXTRA_INTENT)!!
         assertEquals("application/unitypackage", send.type)
