@@ -21,9 +21,10 @@ class DataSource(private val context: Context) {
     private fun names() = favorites.getStringSet("names", emptySet())!!
 
     fun getItems(): List<AvatarItem> {
+        val saved = names()
         val items = JSONArray(context.assets.open("items.json").reader().use { it.readText() })
         return (0 until items.length()).map { items.getJSONObject(it) }.map {
-            AvatarItem(it.getString("name"), it.getString("category"), baseUrl + it.getString("file"), it.getString("name") in names())
+            AvatarItem(it.getString("name"), it.getString("category"), baseUrl + it.getString("file"), it.getString("name") in saved)
         }
     }
 
