@@ -32,7 +32,6 @@ fun interface Observer<T> {
     fun onChanged(t: T?)
 }
 
-/** Delivers to the observers whose owners are started, and drops those of destroyed owners. */
 open class LiveData<T> {
     private val observers = mutableMapOf<Observer<T>, LifecycleOwner>()
 

@@ -54,7 +54,12 @@ class AppTest {
         main.rows(0)[0].performClick()
         val intent = main.started()
         HttpServer.create(InetSocketAddress("127.0.0.1", 0), 0).run {
-            createContext("/") { it.sendResponseHeaders(status, 2); it.responseBody.write("ok".toByteArray()); it.close() }
+            createContext("/") {
+                it.sendResponseHeaders(status, if (status == 206) 0 else 2)
+                it.responseBody.write("ok".toByteArray())
+                if (status == 206) throw java.io.IOException("connection dropped")
+                it.close()
+            }
             start()
             val item = intent.getParcelableExtra<AvatarItem>("item")!!
             intent.putExtra("item", item.copy(downloadLink = "http://127.0.0.1:${address.port}/$status.unitypackage"))
@@ -128,10 +133,13 @@ class AppTest {
     fun purchasedDownloadAndShare() {
         BillingClient.approvePurchases(true)
         main().get().run { click(R.id.imageViewHome); choose(R.id.buttonBuy) }
-        val (_, failing) = preview(404)
-        failing.click(R.id.btnDownload)
-        until { failing.snackbar() == "Download failed" }
-        assertFalse(FileCache.getFile("/404.unitypackage").exists())
+        val (_, failing) = preview(206)
+        for (button in listOf(R.id.btnDownload, R.id.btnShare)) {
+            idle(3000)
+            failing.click(button)
+            until { failing.snackbar() == "Download failed" }
+            assertFalse(FileCache.getFile("/206.unitypackage").exists())
+        }
         val (_, preview) = preview(200)
         preview.click(R.id.btnShare)
         until { shadowOf(preview).peekNextStartedActivity() != null }

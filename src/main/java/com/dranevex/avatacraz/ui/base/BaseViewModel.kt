@@ -16,7 +16,6 @@ open class BaseViewModel(application: Application, protected val dataSource: Dat
 
     override fun onCleared() = disposables.clear()
 
-    /** Builds each view model through its (Application, DataSource) constructor. */
     class Factory(private val application: Application) : ViewModelProvider.Factory {
 
         override fun <T : ViewModel> create(modelClass: Class<T>): T = modelClass

@@ -7,7 +7,6 @@ import android.support.v7.app.AppCompatActivity
 import android.widget.TextView
 import com.vrchat.crazy.avatars.skins.R
 
-/** The how-to-use text; back leaves it. */
 class HelpActivity : AppCompatActivity() {
 
     override fun onCreate(savedInstanceState: Bundle?) {

@@ -39,10 +39,8 @@ class PreviewViewModel(application: Application, dataSource: DataSource) : BaseV
 
     fun download() {
         if (downloading) return
-        downloading = true
-        // The flag is raised before the link is checked, so an item with no download link leaves
-        // it raised.
         val url = currentItem.get()?.downloadLink ?: return
+        downloading = true
         addDisposable(dataSource.downloadFile(url)
                 .subscribeOn(Schedulers.io())
                 .observeOn(AndroidSchedulers.mainThread())
@@ -61,8 +59,8 @@ class PreviewViewModel(application: Application, dataSource: DataSource) : BaseV
 
     fun downloadOrOpen() {
         if (downloading) return
-        downloading = true
         val url = currentItem.get()?.downloadLink ?: return
+        downloading = true
         val cFile = FileCache.getFile(url)
         // A file already in the cache is shared straight away without downloading it again.
         if (cFile.exists()) {
@@ -74,6 +72,8 @@ class PreviewViewModel(application: Application, dataSource: DataSource) : BaseV
                     .observeOn(AndroidSchedulers.mainThread())
                     .subscribe({ }, {
                         downloading = false
+                        downloadResult.post(false)
+                        cFile.delete()
                     }, {
                         downloading = false
                         downloadedFile.post(cFile)
