@@ -55,7 +55,7 @@ class FavoritesFragment : BaseFragment<FavoritesViewModel>() {
     }
 
     private fun observeViewModel() {
-        viewModel.refreshEvent.observe(this, Observer { host?.refreshCurrentTab() })
+        viewModel.refreshEvent.observe(this, Observer { host?.refreshOtherTab() })
         host?.addListener {
             if (binding.frameLayoutAds.visibility == View.VISIBLE)
                 binding.frameLayoutAds.visibility = View.GONE

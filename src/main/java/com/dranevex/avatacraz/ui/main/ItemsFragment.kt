@@ -24,7 +24,7 @@ class ItemsFragment : BaseFragment<ItemsViewModel>() {
         super.onViewCreated(view, savedInstanceState)
         binding.recyclerViewItems.adapter =
             ItemAdapter(mutableListOf(), { PreviewActivity.start(activity!!, it) }, viewModel::toggleFavorite)
-        viewModel.refreshEvent.observe(this, Observer { (activity as MainHost).refreshCurrentTab() })
+        viewModel.refreshEvent.observe(this, Observer { (activity as MainHost).refreshOtherTab() })
     }
 
     override fun onResume() {

@@ -40,7 +40,7 @@ class MainActivity : BaseActivity<MainViewModel>(), MainHost {
     }
 
     // Refreshes the tab that is not currently shown
-    override fun refreshCurrentTab() {
+    override fun refreshOtherTab() {
         if (viewPager.currentItem == 0) {
             favoritesViewModel.refresh()
         } else {

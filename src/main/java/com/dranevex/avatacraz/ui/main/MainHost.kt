@@ -10,5 +10,5 @@ interface MainHost {
 
     fun addListener(listener: () -> Unit)
 
-    fun refreshCurrentTab()
+    fun refreshOtherTab()
 }
