@@ -7,7 +7,7 @@ import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
 import com.dranevex.avatacraz.databinding.FragmentFavoritesBinding
-import com.dranevex.avatacraz.data.entities.Item
+import com.dranevex.avatacraz.data.model.AvatarItem
 import com.dranevex.avatacraz.ui.base.BaseFragment
 import com.dranevex.avatacraz.ui.main.adapter.ItemAdapter
 import com.dranevex.avatacraz.ui.preview.PreviewActivity
@@ -49,7 +49,7 @@ class FavoritesFragment : BaseFragment<FavoritesViewModel>() {
     private fun setupRecyclerView() {
         binding.recyclerViewItems.adapter = ItemAdapter(
             mutableListOf(),
-            { item: Item -> PreviewActivity.start(activity!!, item) },
+            { item: AvatarItem -> PreviewActivity.start(activity!!, item) },
             viewModel::removeItem
         )
     }

@@ -4,19 +4,19 @@ import android.support.v7.widget.RecyclerView
 import android.view.LayoutInflater
 import android.view.View
 import android.view.ViewGroup
-import com.dranevex.avatacraz.data.entities.Item
+import com.dranevex.avatacraz.data.model.AvatarItem
 import com.vrchat.crazy.avatars.skins.R
 import kotlinx.android.synthetic.main.item_avatar.view.*
 
 class ItemAdapter(
-    private val items: MutableList<Item>,
-    private val onClick: (Item) -> Unit,
-    private val onFavorite: (Item) -> Unit
+    private val items: MutableList<AvatarItem>,
+    private val onClick: (AvatarItem) -> Unit,
+    private val onFavorite: (AvatarItem) -> Unit
 ) : RecyclerView.Adapter<ItemAdapter.ViewHolder>() {
 
     class ViewHolder(view: View) : RecyclerView.ViewHolder(view)
 
-    fun update(newItems: List<Item>) {
+    fun update(newItems: List<AvatarItem>) {
         items.clear()
         items.addAll(newItems)
         notifyDataSetChanged()
