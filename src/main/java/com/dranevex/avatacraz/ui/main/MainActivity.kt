@@ -102,7 +102,7 @@ class MainActivity : BaseActivity<MainViewModel>(), MainHost {
         favoritesViewModel = ViewModelProviders.of(this, viewModelFactory).get(FavoritesViewModel::class.java)
         viewModel.gifUrlData.observe(this, Observer {
             val dialog = AlertDialog.Builder(this).create()
-            val callback = DialogCallback@{ position: Int ->
+            val callback = { position: Int ->
                 if (position == 0) {
                     billingManager.purchase {
                         if (!it) return@purchase

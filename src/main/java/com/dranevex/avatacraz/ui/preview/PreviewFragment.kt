@@ -5,7 +5,6 @@ import android.animation.Animator
 import android.animation.AnimatorListenerAdapter
 import android.animation.ValueAnimator
 import android.arch.lifecycle.Observer
-import android.content.Context
 import android.content.Intent
 import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
@@ -97,10 +96,9 @@ class PreviewFragment : BaseFragment<PreviewViewModel>() {
         getViewModel().downloadedFile.observe(this, Observer {
             val shareIntent = Intent(Intent.ACTION_SEND)
             shareIntent.type = "application/unitypackage"
-            val context: Context = activity!!
             // The authority is the package name plus ".provider" and has to match the FileProvider
             // declared for this app, or getUriForFile throws.
-            val contentUri = FileProvider.getUriForFile(context, "${activity!!.packageName}.provider", it!!)
+            val contentUri = FileProvider.getUriForFile(activity!!, "${activity!!.packageName}.provider", it!!)
             shareIntent.putExtra(Intent.EXTRA_STREAM, contentUri)
             // The read grant lets the chosen receiving app open the content URI without holding
             // any storage permission of its own.
@@ -114,8 +112,7 @@ class PreviewFragment : BaseFragment<PreviewViewModel>() {
         // The dialog is built once and then kept. Later calls only show it again and update the
         // bar and the percent text.
         if (progressDialog == null) {
-            val context: Context = activity!!
-            progressDialog = AlertDialog.Builder(context)
+            progressDialog = AlertDialog.Builder(activity!!)
                     .setView(DialogHelper.createProgressView(this)).create()
             progressDialog?.window?.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
             // A non-cancelable dialog can't be dismissed by the user, so it stays up until code
@@ -172,8 +169,7 @@ class PreviewFragment : BaseFragment<PreviewViewModel>() {
     }
 
     private fun showChoiceDialog(downloadOnly: Boolean) {
-        val context: Context = activity!!
-        with(AlertDialog.Builder(context).create()) {
+        with(AlertDialog.Builder(activity!!).create()) {
             // Only choice 0 starts a purchase, and every choice closes the dialog.
             setView(activity?.let { DialogHelper.createChoiceView(it, getViewModel().getSourceUrl()) {
                 when (it) {
