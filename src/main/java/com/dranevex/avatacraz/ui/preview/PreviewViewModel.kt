@@ -49,8 +49,8 @@ class PreviewViewModel(application: Application, dataSource: DataSource) : BaseV
                     downloadResult.post(false)
                     // A failed download can leave a partial file at the cache path, and
                     // downloadOrOpen treats any existing file there as complete.
-                    val cFile = FileCache.getFile(currentItem.get()?.downloadLink ?: return@subscribe)
-                    if (cFile.exists()) cFile.delete() // delete the broken file so it isn't mistaken for a finished download
+                    val cachedFile = FileCache.getFile(currentItem.get()?.downloadLink ?: return@subscribe)
+                    if (cachedFile.exists()) cachedFile.delete() // delete the broken file so it isn't mistaken for a finished download
                 }, {
                     downloading = false
                     downloadResult.post(true)
@@ -61,10 +61,10 @@ class PreviewViewModel(application: Application, dataSource: DataSource) : BaseV
         if (downloading) return
         val url = currentItem.get()?.downloadLink ?: return
         downloading = true
-        val cFile = FileCache.getFile(url)
+        val cachedFile = FileCache.getFile(url)
         // A file already in the cache is shared straight away without downloading it again.
-        if (cFile.exists()) {
-            downloadedFile.post(cFile)
+        if (cachedFile.exists()) {
+            downloadedFile.post(cachedFile)
             downloading = false
         } else {
             addDisposable(dataSource.downloadFile(url)
@@ -73,10 +73,10 @@ class PreviewViewModel(application: Application, dataSource: DataSource) : BaseV
                     .subscribe({ }, {
                         downloading = false
                         downloadResult.post(false)
-                        cFile.delete()
+                        cachedFile.delete()
                     }, {
                         downloading = false
-                        downloadedFile.post(cFile)
+                        downloadedFile.post(cachedFile)
                     }))
         }
     }
