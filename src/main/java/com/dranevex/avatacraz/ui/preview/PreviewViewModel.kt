@@ -49,7 +49,7 @@ class PreviewViewModel(application: Application, dataSource: DataSource) : BaseV
                     downloadResult.post(false)
                     // A failed download can leave a partial file at the cache path, and
                     // downloadOrOpen treats any existing file there as complete.
-                    val cachedFile = FileCache.getFile(currentItem.get()?.downloadLink ?: return@subscribe)
+                    val cachedFile = FileCache.getFile(url)
                     if (cachedFile.exists()) cachedFile.delete() // delete the broken file so it isn't mistaken for a finished download
                 }, {
                     downloading = false
